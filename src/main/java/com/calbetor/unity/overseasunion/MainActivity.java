@@ -513,8 +513,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static void TagLong(String TAG,
                                String sb) {//参数:TAG和要打印的log
-        // TAG here is the full class name, which is 44 characters long, so p is 1957. A
-        // 5000-character string is logged as chunks of 1957, 1957 and 1086. TAG must be shorter
+        // TAG here is the full class name, which is 45 characters long, so p is 1956. A
+        // 5000-character string is logged as chunks of 1956, 1956 and 1088. TAG must be shorter
         // than 2001 characters so that p stays positive.
         int p = 2001-TAG.length();// 规定Logcat中一行显示的长度，再减去TAG的长度
         // Each pass logs one full chunk and cuts it off sb. The remaining, possibly shorter, piece
@@ -637,7 +637,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void queryHistorySubs(){
-        ZeusGoogleBilling.getInstance().queryHistoryInApp();
+        ZeusGoogleBilling.getInstance().queryHistorySubs();
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.cytenia.googleiap.billing.listener;
+
+public interface SetupCallback {
+
+    void onSetupSuccess();
+
+    void onSetupFail(int responseCode);
+}
