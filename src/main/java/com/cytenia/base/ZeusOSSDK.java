@@ -96,6 +96,7 @@ public class ZeusOSSDK {
         if (activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        LogUtils.d(TAG, "[launchGooglePlayMarket] " + intent.getData());
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
