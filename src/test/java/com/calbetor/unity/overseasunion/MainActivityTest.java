@@ -9,8 +9,11 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -56,6 +59,15 @@ public class MainActivityTest extends AppTestBase {
         GameConfigManager.init(activity);
         await("second request", () -> server.requests.size() == 2);
         assertTrue(GameConfigManager.getIapConfig().contains("asset"));
+        // a missing asset keeps the appKey
+        GameConfigManager.init(new ContextWrapper(activity) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        });
+        assertTrue(logs("com.cytenia.base.b.a.b").contains("[file not found] googleplay_params.json"));
+        assertEquals("overseasunion-googleplay", GameConfigManager.getAppKey());
     }
 
     @Test
