@@ -411,10 +411,10 @@ public class MainActivity extends UnityPlayerActivity {
                     }
 
                     @Override
-                    public void onQueryFail(int errCode, String msg) {
+                    public void onQueryFail(int errCode, String skuType) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("code", errCode);
-                        jsonObject.put("skuType", msg);
+                        jsonObject.put("skuType", skuType);
                         if (InitState)
                             UnityPlayer.UnitySendMessage("OverseaSdk",
                                     "onQueryFail",
