@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class GameConfigManager {
 
-    final static String TAG = "com.cytenia.base.b.a.b";
+    final static String TAG = GameConfigManager.class.getName();
     private static String appKey;
     /**
      * Holds the JSON text of iapConfig, iaaConfig and statConfig. Both init and the server

@@ -25,7 +25,7 @@ import java.util.List;
  * them.
  */
 public class GoogleIapManager {
-    static final String TAG = "com.cytenia.googleiap.d.c";
+    static final String TAG = GoogleIapManager.class.getName();
     /**
      * Guards only creation of the instance.
      */

@@ -12,7 +12,7 @@ import com.cytenia.googleiap.api.listener.OnVerifyPurchaseListener;
  * GET.
  */
 public class PurchaseRequests {
-    static final String TAG = "com.cytenia.googleiap.c.b.d";
+    static final String TAG = PurchaseRequests.class.getName();
     public static void sendRedemptionCheck(RequestParams requestParams, RequestCallback requestCallback) {
         RequestProxy.sendGetRequest("/api/client/v1/redemption/check", requestParams
                 , new CdKeyCallback(requestCallback));

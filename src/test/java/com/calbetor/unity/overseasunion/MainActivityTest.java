@@ -66,7 +66,7 @@ public class MainActivityTest extends AppTestBase {
                 return Resources.getSystem().getAssets();
             }
         });
-        assertTrue(logs("com.cytenia.base.b.a.b").contains("[file not found] googleplay_params.json"));
+        assertTrue(logs(GameConfigManager.class.getName()).contains("[file not found] googleplay_params.json"));
         assertEquals("overseasunion-googleplay", GameConfigManager.getAppKey());
     }
 
