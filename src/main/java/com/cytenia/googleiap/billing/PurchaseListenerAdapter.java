@@ -24,12 +24,12 @@ class PurchaseListenerAdapter implements PurchaseCallback {
     }
 
     @Override
-    public void onPurchaseCompleted(int i, Purchase purchase) {
+    public void onPurchaseCompleted(int responseCode, Purchase purchase) {
         // Recorded for every completed purchase, before the caller's listener is told.
         ZeusOSSDK.getInstance().savePayCount();
         CyteNiaAnalytics.getInstance().setUserProperty("isPayUser", "true");
         if (manager.purchaseListener != null) {
-            manager.purchaseListener.onPurchaseCompleted(i, purchase);
+            manager.purchaseListener.onPurchaseCompleted(responseCode, purchase);
         }
         // 订阅商品自动确认，其余按设置自动消耗
         if (SkuManager.getInstance().getProductBySku(purchase.getSku()).getType().equals(BillingClient.SkuType.SUBS)) {
@@ -54,18 +54,18 @@ class PurchaseListenerAdapter implements PurchaseCallback {
     }
 
     @Override
-    public void onPurchaseFailed(int i) {
+    public void onPurchaseFailed(int responseCode) {
 
         if (manager.purchaseListener != null) {
-            manager.purchaseListener.onPurchaseFailed(i);
+            manager.purchaseListener.onPurchaseFailed(responseCode);
         }
 
     }
 
     @Override
-    public void onPurchasePending(int i, Purchase purchase) {
+    public void onPurchasePending(int responseCode, Purchase purchase) {
         if (manager.purchaseListener != null) {
-            manager.purchaseListener.onPurchasePending(i, purchase);
+            manager.purchaseListener.onPurchasePending(responseCode, purchase);
         }
     }
 }

@@ -29,9 +29,9 @@ class SetupListenerAdapter implements SetupCallback {
     }
 
     @Override
-    public void onSetupFail(int i) {
+    public void onSetupFail(int responseCode) {
         if (manager.setupListener != null) {
-            manager.setupListener.onSetupFail(i);
+            manager.setupListener.onSetupFail(responseCode);
         }
         manager.initialized = false;
     }

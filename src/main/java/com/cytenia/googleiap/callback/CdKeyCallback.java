@@ -17,19 +17,19 @@ final class CdKeyCallback implements RequestCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
-        LogUtils.d(PurchaseRequests.TAG, "cdkey onFailure code = " + i + "; msg = " + s);
+    public void onFailure(int code, String msg) {
+        LogUtils.d(PurchaseRequests.TAG, "cdkey onFailure code = " + code + "; msg = " + msg);
         if (callback != null) {
-            callback.onFailure(i, s);
+            callback.onFailure(code, msg);
         }
     }
 
     @Override
-    public void onSuccess(String s) {
-        LogUtils.d(PurchaseRequests.TAG, "cdkey onSuccess result:" + s);
-        if (!TextUtils.isEmpty(s)) {
+    public void onSuccess(String result) {
+        LogUtils.d(PurchaseRequests.TAG, "cdkey onSuccess result:" + result);
+        if (!TextUtils.isEmpty(result)) {
             if (callback != null) {
-                callback.onSuccess(s);
+                callback.onSuccess(result);
             }
         } else {
             if (callback != null) {

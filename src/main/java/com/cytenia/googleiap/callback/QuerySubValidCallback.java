@@ -19,20 +19,20 @@ final class QuerySubValidCallback implements RequestCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
         LogUtils.d(PurchaseRequests.TAG, "checkOrder onFailed code = "
-                + i + "; msg = " + s);
+                + code + "; msg = " + msg);
         if (listener != null) {
-            listener.onQuerySubValidFail(i, s);
+            listener.onQuerySubValidFail(code, msg);
         }
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         // An empty body gives 10003 and a body that parses to null gives 10002, both through
         // onQuerySubValidFail.
-        if (!TextUtils.isEmpty(s)) {
-            GooglePurchase googlePurchase = JSON.parseObject(s, GooglePurchase.class);
+        if (!TextUtils.isEmpty(result)) {
+            GooglePurchase googlePurchase = JSON.parseObject(result, GooglePurchase.class);
             if (googlePurchase != null) {
                 LogUtils.d(PurchaseRequests.TAG, "checkOrder success : " + googlePurchase.toString());
                 if (listener != null) {

@@ -21,21 +21,21 @@ final class VerifyCallback implements RequestCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
         LogUtils.d(PurchaseRequests.TAG, "verify onFailed code = "
-                + i + "; msg = " + s);
+                + code + "; msg = " + msg);
         if (listener != null) {
-            listener.onVerifyError(i, s);
+            listener.onVerifyError(code, msg);
         }
-        IapReporter.reportVerifyError(i);
+        IapReporter.reportVerifyError(code);
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String result) {
         // An empty body becomes error 10003 and a body that parses to null becomes 10002. Both
         // also go to reportVerifyError.
-        if (!TextUtils.isEmpty(s)) {
-            GooglePurchase googlePurchase = JSON.parseObject(s, GooglePurchase.class);
+        if (!TextUtils.isEmpty(result)) {
+            GooglePurchase googlePurchase = JSON.parseObject(result, GooglePurchase.class);
             if (googlePurchase != null) {
                 LogUtils.d(PurchaseRequests.TAG, "verify success : " + googlePurchase.toString());
                 if (listener != null) {
