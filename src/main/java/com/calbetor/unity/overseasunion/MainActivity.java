@@ -70,7 +70,7 @@ public class MainActivity extends UnityPlayerActivity {
             Bundle bundle = ai.metaData;
             // layoutInDisplayCutoutMode exists only from API 28, hence the version check. On older
             // devices the flag is ignored.
-            if (bundle.getBoolean("FullScreen") && Build.VERSION.SDK_INT >= 28) {
+            if (bundle.getBoolean("FullScreen") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // These layout flags let content draw behind the status bar with stable insets.
                 // SHORT_EDGES then lets it extend into a display cutout on the short edges.
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -230,8 +230,8 @@ public class MainActivity extends UnityPlayerActivity {
                 data);
     }
 
-    public void setUserProperty(String event, String value) {
-        CyteNiaAnalytics.getInstance().setUserProperty(event, value);
+    public void setUserProperty(String key, String value) {
+        CyteNiaAnalytics.getInstance().setUserProperty(key, value);
     }
 
     /****************************************************************************************
@@ -367,15 +367,15 @@ public class MainActivity extends UnityPlayerActivity {
                 .setOnQueryHistoryPurchaseListener(new OnQueryHistoryPurchaseListener() {
                     /**
                      *
-                     * @param event 事件的名称inapp
+                     * @param skuType 商品类型inapp
                      * @param responseCode 结果代码
                      * @param purchaseHistoryRecords 查询记录的详细数据
                      */
                     @Override
-                    public void onPurchaseHistoryResponse(String event, int responseCode,
+                    public void onPurchaseHistoryResponse(String skuType, int responseCode,
                                                           List<Purchase> purchaseHistoryRecords) {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("skuType", event);
+                        jsonObject.put("skuType", skuType);
                         jsonObject.put("code", responseCode);
                         jsonObject.put("list", JSON.toJSONString(purchaseHistoryRecords));
                         // The record list is serialized even when it is empty. Unity then receives
@@ -393,13 +393,13 @@ public class MainActivity extends UnityPlayerActivity {
                 .setOnQueryFinishedListener(new OnQueryFinishedListener() {
                     /**
                      * 当查询的时候返回查询的数据记录
-                     * @param event 查询时候的参数inapp
+                     * @param skuType 查询时候的参数inapp
                      * @param productDetailsList 查询的价格列表
                      */
                     @Override
-                    public void onQuerySuccess(String event, List<ProductDetails> productDetailsList) {
+                    public void onQuerySuccess(String skuType, List<ProductDetails> productDetailsList) {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("skuType", event);
+                        jsonObject.put("skuType", skuType);
                         jsonObject.put("list", JSON.toJSONString(productDetailsList));
                         // A product list can run past one logcat line, so it goes through TagLong
                         // rather than a single Log call.
@@ -963,8 +963,8 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * NativeAd,native模板广告控制器
      */
-    public void showNativeAd(int x, int y, int weight, int high, String adUnitId) {
-        CyteNiaAds.getInstance().showNativeAd(UnityPlayer.currentActivity, x, y, weight, high, adUnitId, new NativeAdListener() {
+    public void showNativeAd(int x, int y, int width, int height, String adUnitId) {
+        CyteNiaAds.getInstance().showNativeAd(UnityPlayer.currentActivity, x, y, width, height, adUnitId, new NativeAdListener() {
             @Override
             public void onAdHide() {
                 if (InitState)
